@@ -1,0 +1,35 @@
+package cc.bralator.vr3dcamera.media;
+
+import android.util.LruCache;
+
+/**
+ * LruCache measured in bytes through sizeOf, so the max size is a byte budget rather than an entry
+ * count.
+ */
+class BitmapLruCache extends LruCache {
+	final BitmapCache owner;
+	
+	BitmapLruCache(BitmapCache cache, int cacheSize)
+	{
+		super(cacheSize);
+		this.owner = cache;
+	}
+
+	/**
+	 * The size is fixed when the entry is made and still counts after the soft reference is
+	 * cleared.
+	 */
+	protected int entrySize(String key, CacheEntry entry) 
+	{
+		//return the size of the cached bitmap
+		int size = entry.getSize();
+		return size;
+	}
+
+	@Override
+	protected int sizeOf(Object arg0, Object arg1) {
+		String key = (String)arg0;
+		CacheEntry entry = (CacheEntry)arg1;
+		return entrySize(key, entry);
+	}
+}
