@@ -20,6 +20,21 @@ public class LogcatReader implements Runnable {
     private LogListener listener;
     private Process process;
 
+    public LogcatReader(LogListener listener) {
+        this.listener = listener;
+        this.running = true;
+    }
+
+    /**
+     * Ends run: it returns at once if it has not started logcat yet, else logcat is stopped.
+     */
+    public synchronized void stop() {
+        running = false;
+        if (process != null) {
+            process.destroy();
+        }
+    }
+
     /**
      * Writes a one-shot dump of the current log to file. If the file cannot be opened, returns
      * without writing anything.
@@ -57,8 +72,8 @@ public class LogcatReader implements Runnable {
     }
 
     /**
-     * Passes each log line to listener, which must be set first. Without "-d", the output only
-     * ends when the logcat process exits.
+     * Passes each log line to the listener. Without "-d", the output only ends when the logcat
+     * process exits or stop is called.
      */
     @Override
     public void run() {
