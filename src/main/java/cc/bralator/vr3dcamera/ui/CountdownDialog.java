@@ -65,6 +65,7 @@ public class CountdownDialog {
     /**
      * getButton returns null until the dialog has been shown, so call this after show(). Seconds
      * of 0 or less, or any other button type, do nothing. The first tick comes after 200 ms.
+     * With disableButton the button is disabled until 0, and then enabled instead of pressed.
      */
     public void startCountdown(int type, int second, boolean disableButton)
     {
@@ -73,6 +74,8 @@ public class CountdownDialog {
             if(type == DialogInterface.BUTTON_POSITIVE)
             {
                 positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                if(disableButton && positiveButton != null)
+                    positiveButton.setEnabled(false);
 
                 positiveCountdown = second;
                 handler.sendEmptyMessageDelayed(1, 200);
@@ -80,6 +83,8 @@ public class CountdownDialog {
             else if(type == DialogInterface.BUTTON_NEGATIVE)
             {
                 negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                if(disableButton && negativeButton != null)
+                    negativeButton.setEnabled(false);
 
                 negativeCountdown = second;
                 handler.sendEmptyMessageDelayed(2, 200);
