@@ -25,10 +25,10 @@ public class USBCamera {
 
     static {
         try {
-            // API 19 and below load the _19 build; API 20 to 23 load the _21 build.
+            // API 19 and below load the _19 build; API 20 and above load the _21 build.
             if (Build.VERSION.SDK_INT <= 19) {
                 System.loadLibrary("VR3DCamera_19");
-            } else if (Build.VERSION.SDK_INT <= 23) {
+            } else {
                 System.loadLibrary("VR3DCamera_21");
             }
         } catch (Exception e) {
@@ -41,7 +41,7 @@ public class USBCamera {
     private UsbManager usbManager;
     private PendingIntent permissionIntent;
     private Context context;
-    private UsbDevice firstDevice, secondDevice;
+    UsbDevice firstDevice, secondDevice;
     private UsbDeviceConnection firstConnection, secondConnection;
     private UsbReceiver usbReceiver;
     private boolean cameraStarted;
@@ -75,7 +75,7 @@ public class USBCamera {
         usbManager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
         usbReceiver = new UsbReceiver(this);
         // Permission results come back as ACTION_USB_PERMISSION broadcasts, which UsbReceiver
-        // turns into another openCamera call.
+        // turns into another openCamera call when permission is granted.
         permissionIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(UsbReceiver.ACTION_USB_PERMISSION), 0);
     }
 
@@ -135,7 +135,7 @@ public class USBCamera {
      * Stops recording video.
      */
     public synchronized void stopRecording() {
-        // devicePath is the path given to the last startRecording call.
+        // devicePath is the path of the recording that startRecording started.
         stopRecordNative();
         recording = false;
         DeviceVideoUtils.scanMediaFile(context, devicePath);
@@ -170,8 +170,8 @@ public class USBCamera {
     public synchronized boolean startRecording(String filePath) {
         // Returns whether a recording is active after the call, so also true when one was already
         // running. recording is set only when the native start returns 0.
-        this.devicePath = filePath;
         if (!recording) {
+            this.devicePath = filePath;
             int result = startRecordNative(this.devicePath);
             if (result == 0) {
                 recording = true;
@@ -200,11 +200,11 @@ public class USBCamera {
                             secondDevice = dev;
                         }
                     } else if (dev.getVendorId() == 3141) {
-                        // Product 25771 of vendor 3141 is accepted for either slot.
+                        // Product 25771 of vendor 3141 is accepted for either slot, one device a slot.
                         if (dev.getProductId() == 25771 && firstDevice == null) {
                             firstDevice = dev;
                         }
-                        if (dev.getProductId() == 25771 && secondDevice == null) {
+                        if (dev.getProductId() == 25771 && secondDevice == null && !dev.equals(firstDevice)) {
                             secondDevice = dev;
                         }
                     }
@@ -246,6 +246,15 @@ public class USBCamera {
                             // again.
                             if (result == 0) {
                                 cameraStarted = true;
+                            }
+                        }
+                        // A failed open or start closes what it opened, as closeCamera skips it.
+                        if (!cameraStarted) {
+                            if (firstConnection != null) {
+                                firstConnection.close();
+                            }
+                            if (secondConnection != null) {
+                                secondConnection.close();
                             }
                         }
                     }

@@ -3,6 +3,7 @@ package cn.pelmedex.libvr3d;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
 /**
@@ -27,7 +28,9 @@ public class UsbReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         switch (intent.getAction()) {
             case ACTION_USB_PERMISSION:
-                camera.openCamera();
+                if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
+                    camera.openCamera();
+                }
                 break;
             case UsbManager.ACTION_USB_DEVICE_ATTACHED:
                 camera.notifyConnection(true);
@@ -36,12 +39,15 @@ public class UsbReceiver extends BroadcastReceiver {
                 }
                 break;
             case UsbManager.ACTION_USB_DEVICE_DETACHED:
-                // Recording stops before closeCamera, so the native recorder ends before the
-                // camera it records from.
-                if (camera.recording) {
-                    camera.stopRecording();
+                // Only a detached camera stops the pair. Recording stops before closeCamera, so
+                // the native recorder ends before the camera it records from.
+                UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                if (device != null && (device.equals(camera.firstDevice) || device.equals(camera.secondDevice))) {
+                    if (camera.recording) {
+                        camera.stopRecording();
+                    }
+                    camera.closeCamera();
                 }
-                camera.closeCamera();
                 camera.notifyConnection(false);
                 break;
         }

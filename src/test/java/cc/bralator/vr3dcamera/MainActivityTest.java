@@ -85,21 +85,26 @@ public class MainActivityTest {
         usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
     }
 
-    private void broadcast(String action) {
-        app.sendBroadcast(new Intent(action));
+    private void broadcast(String action, UsbDevice device) {
+        app.sendBroadcast(new Intent(action).putExtra(UsbManager.EXTRA_DEVICE, device));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void plugIn(boolean permitted) {
         shadowOf(usb).addOrUpdateUsbDevice(first, permitted);
         shadowOf(usb).addOrUpdateUsbDevice(second, permitted);
-        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, first);
     }
 
     private void unplug() {
         shadowOf(usb).removeUsbDevice(first);
         shadowOf(usb).removeUsbDevice(second);
-        broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, first);
+    }
+
+    private static void answer(PendingIntent request, boolean granted) throws Exception {
+        request.send(RuntimeEnvironment.getApplication(), 0, new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(MainActivity activity, int id) {
@@ -120,11 +125,12 @@ public class MainActivityTest {
         assertEquals("Cameras connected", text(activity, R.id.status));
         assertEquals(2, ShadowAskingUsbManager.requests.size());
         assertFalse(camera.isCameraStarted());
+        answer(ShadowAskingUsbManager.requests.get(0), false);
+        assertEquals(2, ShadowAskingUsbManager.requests.size());
 
         shadowOf(usb).addOrUpdateUsbDevice(first, true);
         shadowOf(usb).addOrUpdateUsbDevice(second, true);
-        ShadowAskingUsbManager.requests.get(1).send();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(ShadowAskingUsbManager.requests.get(1), true);
         assertTrue(camera.isCameraStarted());
         assertTrue(nativeSide.started);
 
@@ -140,10 +146,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aPairOfTheOtherVendorAlreadyPluggedInStartsWithTheApp() {
+    public void aPairOfTheOtherVendorStartsOnlyWhenBothArePluggedIn() {
         shadowOf(usb).addOrUpdateUsbDevice(AppLauncher.camera("/dev/bus/usb/002/002", 3141, 25771), true);
-        shadowOf(usb).addOrUpdateUsbDevice(AppLauncher.camera("/dev/bus/usb/002/003", 3141, 25771), true);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertFalse(USBCamera.getInstance(app).isCameraStarted());
+        UsbDevice other = AppLauncher.camera("/dev/bus/usb/002/003", 3141, 25771);
+        shadowOf(usb).addOrUpdateUsbDevice(other, true);
+        broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, other);
         assertTrue(USBCamera.getInstance(app).isCameraStarted());
         assertEquals("Cameras connected", text(activity, R.id.status));
     }
@@ -194,6 +203,8 @@ public class MainActivityTest {
         assertEquals(recording, ((ListView) activity.findViewById(R.id.files)).getAdapter().getItem(0));
 
         record.performClick();
+        broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, AppLauncher.camera("/dev/bus/usb/003/002", 1234, 1));
+        assertTrue(camera.isRecording());
         String detached = nativeSide.recordingPath;
         ShadowMediaScannerConnection.reset();
         unplug();
@@ -256,6 +267,9 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, box.getVisibility());
         assertEquals(picture, box.getTag());
         assertFalse(box.isChecked());
+        box.setChecked(true);
+        assertFalse(((CheckBox) list.getAdapter().getView(0, rows[1], list).findViewById(R.id.item_selected)).isChecked());
+        assertTrue(((CheckBox) list.getAdapter().getView(1, rows[1], list).findViewById(R.id.item_selected)).isChecked());
         list.getOnItemLongClickListener().onItemLongClick(list, rows[0], 0, 0);
         assertEquals(View.INVISIBLE, list.getAdapter().getView(1, rows[1], list).findViewById(R.id.item_selected).getVisibility());
     }

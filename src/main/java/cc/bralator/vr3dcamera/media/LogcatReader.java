@@ -36,8 +36,8 @@ public class LogcatReader implements Runnable {
     }
 
     /**
-     * Writes a one-shot dump of the current log to file. If the file cannot be opened, returns
-     * without writing anything.
+     * Writes a one-shot dump of the current log to file. If the file cannot be opened, stops
+     * logcat and returns without writing anything.
      */
     public static void dumpLogcat(String file) throws IOException {
         // "-d" makes logcat exit after dumping, so the read loop ends at end of stream. "-v time"
@@ -50,6 +50,7 @@ public class LogcatReader implements Runnable {
         try {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
+            process.destroy();
             return;
         }
 

@@ -15,8 +15,8 @@ public class CountdownDialog {
     Button negativeButton = null;
 
     /**
-     * Seconds left for each button. At 0 the handler clicks the button, and the -1 set by dismiss
-     * ends the loop.
+     * Seconds left for each button. At 0 the handler clicks the button, and the -1 set when the
+     * dialog is dismissed, by dismiss or by a button press, ends the loop.
      */
     int positiveCountdown = 0;
     int negativeCountdown = 0;
@@ -31,7 +31,13 @@ public class CountdownDialog {
 
         dialog = new AlertDialog.Builder(context).create();
         dialog.setCanceledOnTouchOutside(false);
-
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+            public void onDismiss(DialogInterface d)
+            {
+                negativeCountdown = positiveCountdown = -1;
+            }
+        });
     }
 
     /**

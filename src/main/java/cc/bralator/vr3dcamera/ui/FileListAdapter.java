@@ -17,6 +17,8 @@ import cc.bralator.vr3dcamera.media.MediaTypes;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Adapter for file rows that is also its own comparator, so sortFiles orders rows by name.
@@ -24,6 +26,8 @@ import java.util.Comparator;
 public class FileListAdapter extends ArrayAdapter<File> implements  Comparator<File> {
 	//whether in selection mode
 	public boolean selectionMode = false;
+	//files ticked in selection mode, kept while rows are rebound
+	final Set<File> selectedFiles = new HashSet<File>();
 	private final CompoundButton.OnCheckedChangeListener checkListener;
 	private ImageLoader imageLoader;
 	
@@ -145,17 +149,18 @@ public class FileListAdapter extends ArrayAdapter<File> implements  Comparator<F
 				}
 				else
 				{
-					//other file types, ignored
+					//other file types get no icon
+					holder.icon.setImageDrawable(null);
 				}
 
 				// The unit steps by 1024. For example, 1572864 bytes shows as "1.50 MB ".
 				double size = f.length();
 				String fileSize = null;
-				if (size > (double)1024 * 1024 * 1024)
+				if (size >= (double)1024 * 1024 * 1024)
 					fileSize = String.format("%.2f GB ", size / ((double) 1024 * 1024 * 1024));
-				else if (size < (double)1024*1024*1024 && size > (double)1024*1024)
+				else if (size < (double)1024*1024*1024 && size >= (double)1024*1024)
 					fileSize = String.format("%.2f MB ", size / ((double) 1024 *1024));
-				else if (size < (double)1024*1024 && size > (double)1024)
+				else if (size < (double)1024*1024 && size >= (double)1024)
 					fileSize = String.format("%.2f KB ", size / ((double) 1024));
 				else
 					fileSize = String.format("%.2f bytes ", size);
@@ -166,13 +171,13 @@ public class FileListAdapter extends ArrayAdapter<File> implements  Comparator<F
 	         if(selectionMode)
 	         {
 	            holder.selected.setVisibility(View.VISIBLE);
-	            // The listener is detached first so that resetting a recycled checkbox to
-	            // unchecked does not fire the selection listener.
+	            // The listener is detached first so that setting a recycled checkbox to this
+	            // row's state does not fire the selection listener.
 	            holder.selected.setOnCheckedChangeListener(null);
 	            // The tag carries this row's file, which SelectionListener reads back.
 	            holder.selected.setTag(f);
 	            holder.selected.setEnabled(true);
-	            holder.selected.setChecked(false);
+	            holder.selected.setChecked(selectedFiles.contains(f));
 	            holder.selected.setOnCheckedChangeListener(checkListener);
 	         }
 	         else

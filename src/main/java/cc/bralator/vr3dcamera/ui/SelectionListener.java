@@ -21,6 +21,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
    {
       if(isChecked)
       {
+         adapter.selectedFiles.add(f);
          //walk up through the parent directories
          File file = f.getParentFile();
          while(file != null && !file.getPath().equals("/"))
@@ -28,6 +29,8 @@ public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             file = file.getParentFile();
          }
       }
+      else
+         adapter.selectedFiles.remove(f);
    }
 }	
 

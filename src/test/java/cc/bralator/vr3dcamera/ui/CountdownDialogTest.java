@@ -70,7 +70,7 @@ public class CountdownDialogTest {
     }
 
     @Test
-    public void dismissEndsTheCountdown() {
+    public void dismissOrAPressEndsTheCountdown() {
         CountdownDialog dialog = showDialog(DialogInterface.BUTTON_POSITIVE, 2, false);
         Button ok = dialog.positiveButton;
         wait(200);
@@ -78,5 +78,11 @@ public class CountdownDialogTest {
         wait(5000);
         assertEquals("OK(1s)", ok.getText().toString());
         assertTrue(pressed.isEmpty());
+
+        ok = showDialog(DialogInterface.BUTTON_POSITIVE, 2, false).positiveButton;
+        wait(200);
+        ok.performClick();
+        wait(5000);
+        assertEquals(List.of(DialogInterface.BUTTON_POSITIVE), pressed);
     }
 }
