@@ -102,8 +102,8 @@ public class MainActivityTest {
         broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, first);
     }
 
-    private static void answer(PendingIntent request, boolean granted) throws Exception {
-        request.send(RuntimeEnvironment.getApplication(), 0, new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted));
+    private void answer(PendingIntent request, boolean granted) throws Exception {
+        request.send(app, 0, new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
