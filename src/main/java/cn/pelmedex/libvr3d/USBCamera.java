@@ -46,7 +46,7 @@ public class USBCamera {
     private UsbReceiver usbReceiver;
     private boolean cameraStarted;
     boolean recording;
-    private String devicePath;
+    private String recordingPath;
 
     /**
      * Get the instance of camera.
@@ -135,10 +135,9 @@ public class USBCamera {
      * Stops recording video.
      */
     public synchronized void stopRecording() {
-        // devicePath is the path of the recording that startRecording started.
         stopRecordNative();
         recording = false;
-        DeviceVideoUtils.scanMediaFile(context, devicePath);
+        DeviceVideoUtils.scanMediaFile(context, recordingPath);
     }
 
     /**
@@ -171,8 +170,8 @@ public class USBCamera {
         // Returns whether a recording is active after the call, so also true when one was already
         // running. recording is set only when the native start returns 0.
         if (!recording) {
-            this.devicePath = filePath;
-            int result = startRecordNative(this.devicePath);
+            this.recordingPath = filePath;
+            int result = startRecordNative(this.recordingPath);
             if (result == 0) {
                 recording = true;
             }

@@ -27,9 +27,7 @@ class BitmapLruCache extends LruCache {
 	}
 
 	@Override
-	protected int sizeOf(Object arg0, Object arg1) {
-		String key = (String)arg0;
-		CacheEntry entry = (CacheEntry)arg1;
-		return entrySize(key, entry);
+	protected int sizeOf(Object key, Object value) {
+		return entrySize((String)key, (CacheEntry)value);
 	}
 }

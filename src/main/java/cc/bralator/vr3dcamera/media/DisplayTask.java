@@ -8,13 +8,13 @@ class DisplayTask implements Runnable {
 
 	final ImageLoader loader;
 	Bitmap bitmap;
-	String url;
+	String path;
 	public ImageView view;
 
 	public DisplayTask(ImageLoader imageLoader, Bitmap bitmap, String path, ImageView view) {
 		this.loader = imageLoader;
 		this.bitmap = bitmap;
-		this.url = path;
+		this.path = path;
 		this.view = view;
 	}
 
@@ -23,7 +23,7 @@ class DisplayTask implements Runnable {
 	 * between post and run.
 	 */
 	public void run() {
-		if (loader.isStale(url, view) || bitmap == null)
+		if (loader.isStale(path, view) || bitmap == null)
 			return;
 
 		view.setImageBitmap(bitmap);

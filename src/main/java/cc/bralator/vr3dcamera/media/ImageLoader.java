@@ -27,7 +27,7 @@ public class ImageLoader {
 	 * The latest path asked for each view. Weak keys let dropped views be collected. Tasks compare
 	 * against this map to discard stale results.
 	 */
-	private Map viewUrls = Collections.synchronizedMap(new WeakHashMap());
+	private Map viewPaths = Collections.synchronizedMap(new WeakHashMap());
 
 	Handler handler;
 
@@ -47,7 +47,7 @@ public class ImageLoader {
 
 	public void display(String path, ImageView iconView, boolean isVideo) {
 		//mark this displaying imageview immediately
-		viewUrls.put(iconView, path);
+		viewPaths.put(iconView, path);
 
 		Bitmap bitmap = bitmapCache.get(path);
 		if (bitmap != null)
@@ -68,8 +68,8 @@ public class ImageLoader {
 	 * A view is stale when it has no entry or has since been given a different path.
 	 */
 	boolean isStale(String path, ImageView view) {
-		String currentUrl = (String)viewUrls.get(view);
-		if(currentUrl == null || !currentUrl.equals(path))
+		String currentPath = (String)viewPaths.get(view);
+		if(currentPath == null || !currentPath.equals(path))
 			return true;
 
 		return false;

@@ -10,8 +10,8 @@ import android.os.Message;
 class CountdownHandler extends Handler {
     final CountdownDialog owner;
 
-    CountdownHandler(CountdownDialog activity) {
-        owner = activity;
+    CountdownHandler(CountdownDialog dialog) {
+        owner = dialog;
     }
 
     public void handleMessage(Message msg) {
