@@ -14,7 +14,7 @@ public class BitmapCache {
 
 	private static BitmapCache instance;
 
-	private final LruCache cache;
+	private final LruCache<String, CacheEntry> cache;
 
 	private BitmapCache() 
 	{
@@ -39,7 +39,7 @@ public class BitmapCache {
 	public synchronized Bitmap get(String key)
 	{
 		Bitmap bitmap = null;
-		CacheEntry entry = (CacheEntry)cache.get(key);
+		CacheEntry entry = cache.get(key);
 		if(entry != null)
 		{
 			bitmap = entry.getBitmap();

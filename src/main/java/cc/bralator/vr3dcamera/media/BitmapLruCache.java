@@ -6,7 +6,7 @@ import android.util.LruCache;
  * LruCache measured in bytes through sizeOf, so the max size is a byte budget rather than an entry
  * count.
  */
-class BitmapLruCache extends LruCache {
+class BitmapLruCache extends LruCache<String, CacheEntry> {
 	final BitmapCache owner;
 	
 	BitmapLruCache(BitmapCache cache, int cacheSize)
@@ -27,7 +27,7 @@ class BitmapLruCache extends LruCache {
 	}
 
 	@Override
-	protected int sizeOf(Object key, Object value) {
-		return entrySize((String)key, (CacheEntry)value);
+	protected int sizeOf(String key, CacheEntry value) {
+		return entrySize(key, value);
 	}
 }

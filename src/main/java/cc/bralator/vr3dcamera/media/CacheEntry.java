@@ -8,12 +8,12 @@ import java.lang.ref.SoftReference;
  * Holds a bitmap softly, together with its byte size taken once at creation.
  */
 class CacheEntry{
-	final SoftReference bitmapRef;
+	final SoftReference<Bitmap> bitmapRef;
 	final int size;
 	
 	CacheEntry(Bitmap bitmap)
 	{
-		this.bitmapRef = new SoftReference(bitmap);
+		this.bitmapRef = new SoftReference<Bitmap>(bitmap);
 		//calculate the size of the bitmap in bytes
 		this.size = bitmap == null ? 0 : bitmap.getRowBytes() * bitmap.getHeight();
 	}
@@ -23,7 +23,7 @@ class CacheEntry{
 		Bitmap bitmap = null;
 		if(bitmapRef != null)
 		{
-			bitmap = (Bitmap)bitmapRef.get();
+			bitmap = bitmapRef.get();
 		}
 		
 		return bitmap;

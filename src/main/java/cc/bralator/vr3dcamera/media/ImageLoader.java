@@ -27,7 +27,7 @@ public class ImageLoader {
 	 * The latest path asked for each view. Weak keys let dropped views be collected. Tasks compare
 	 * against this map to discard stale results.
 	 */
-	private Map viewPaths = Collections.synchronizedMap(new WeakHashMap());
+	private Map<ImageView, String> viewPaths = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
 	Handler handler;
 
@@ -68,7 +68,7 @@ public class ImageLoader {
 	 * A view is stale when it has no entry or has since been given a different path.
 	 */
 	boolean isStale(String path, ImageView view) {
-		String currentPath = (String)viewPaths.get(view);
+		String currentPath = viewPaths.get(view);
 		if(currentPath == null || !currentPath.equals(path))
 			return true;
 

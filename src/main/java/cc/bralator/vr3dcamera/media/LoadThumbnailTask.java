@@ -39,14 +39,14 @@ class LoadThumbnailTask implements Runnable {
 			//look up createImageThumbnail by reflection
 			Method method = null;
 			try {
-				method = ThumbnailUtils.class.getMethod("createImageThumbnail", new Class[]{String.class, int.class});
+				method = ThumbnailUtils.class.getMethod("createImageThumbnail", String.class, int.class);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
 			}
 
 			try {
 				// createImageThumbnail is static, so invoke ignores the receiver argument.
-				bitmap = (Bitmap)method.invoke(ThumbnailUtils.class, new Object[]{path, MediaStore.Images.Thumbnails.MICRO_KIND});
+				bitmap = (Bitmap)method.invoke(ThumbnailUtils.class, path, MediaStore.Images.Thumbnails.MICRO_KIND);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {

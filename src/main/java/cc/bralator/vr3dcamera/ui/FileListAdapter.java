@@ -105,7 +105,7 @@ public class FileListAdapter extends ArrayAdapter<File> implements  Comparator<F
 			view = inflater.inflate(R.layout.file_item, parent, false);
 			
 			holder = new ViewHolder();
-			holder.layout = (View)view.findViewById(R.id.layout_item);
+			holder.layout = view.findViewById(R.id.layout_item);
 			holder.selected = (CheckBox)view.findViewById(R.id.item_selected);
 			holder.name = (TextView)view.findViewById(R.id.item_name);
 			holder.size = (TextView)view.findViewById(R.id.item_size);
