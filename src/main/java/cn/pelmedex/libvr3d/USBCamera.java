@@ -69,7 +69,6 @@ public class USBCamera {
      * @param context Context of the application.
      */
     private USBCamera(Context context) {
-        super();
         this.context = context;
         nativeInit(DeviceVideoUtils.getMaxFrameWidth(), DeviceVideoUtils.getAvcColorFormat());
         usbManager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);

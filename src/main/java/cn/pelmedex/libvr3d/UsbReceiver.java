@@ -16,7 +16,6 @@ public class UsbReceiver extends BroadcastReceiver {
     final USBCamera camera;
 
     public UsbReceiver(USBCamera camera) {
-        super();
         this.camera = camera;
     }
 

@@ -22,8 +22,7 @@ class BitmapLruCache extends LruCache<String, CacheEntry> {
 	protected int entrySize(String key, CacheEntry entry) 
 	{
 		//return the size of the cached bitmap
-		int size = entry.getSize();
-		return size;
+		return entry.getSize();
 	}
 
 	@Override

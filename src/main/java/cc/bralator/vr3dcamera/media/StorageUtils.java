@@ -26,18 +26,18 @@ public class StorageUtils {
         double divider = 1;
 
         String spaceSize = null;
-        if (size >= (long)1024 * 1024 * 1024) {
-            divider = (double)((long)1024 * 1024 * 1024);
+        if (size >= 1024 * 1024 * 1024) {
+            divider = 1024 * 1024 * 1024;
             unit = "GB";
-            spaceSize = String.format("%.2f " + unit + " ", (double)size / divider);
-        } else if (size >= (long)1024 * 1024) {
-            divider = (double)((long)1024 * 1024);
+            spaceSize = String.format("%.2f " + unit + " ", size / divider);
+        } else if (size >= 1024 * 1024) {
+            divider = 1024 * 1024;
             unit = "MB";
-            spaceSize = String.format("%.2f " + unit + " ", (double)size / divider);
-        } else if (size >= (long)1024) {
-            divider = (double)((long)1024);
+            spaceSize = String.format("%.2f " + unit + " ", size / divider);
+        } else if (size >= 1024) {
+            divider = 1024;
             unit = "KB";
-            spaceSize = String.format("%.2f " + unit + " ", (double)size / divider);
+            spaceSize = String.format("%.2f " + unit + " ", size / divider);
         }
         else
             spaceSize = String.format("%d " + unit, size);

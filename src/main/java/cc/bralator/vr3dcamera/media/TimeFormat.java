@@ -52,7 +52,6 @@ public class TimeFormat {
         boolean isOverTwentyMinutes = false;
         if (milliSeconds >= 0) {
             long totalSeconds = Math.abs(milliSeconds) / 1000l;
-            int seconds = (int) (totalSeconds % 60l);
             int minutes = (int) (totalSeconds / 60l % 60l);
             if (minutes >= 20) {
                 isOverTwentyMinutes = true;

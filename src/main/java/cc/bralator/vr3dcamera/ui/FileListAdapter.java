@@ -156,12 +156,12 @@ public class FileListAdapter extends ArrayAdapter<File> implements  Comparator<F
 				// The unit steps by 1024. For example, 1572864 bytes shows as "1.50 MB ".
 				double size = f.length();
 				String fileSize = null;
-				if (size >= (double)1024 * 1024 * 1024)
-					fileSize = String.format("%.2f GB ", size / ((double) 1024 * 1024 * 1024));
-				else if (size < (double)1024*1024*1024 && size >= (double)1024*1024)
-					fileSize = String.format("%.2f MB ", size / ((double) 1024 *1024));
-				else if (size < (double)1024*1024 && size >= (double)1024)
-					fileSize = String.format("%.2f KB ", size / ((double) 1024));
+				if (size >= 1024 * 1024 * 1024)
+					fileSize = String.format("%.2f GB ", size / (1024 * 1024 * 1024));
+				else if (size < 1024*1024*1024 && size >= 1024*1024)
+					fileSize = String.format("%.2f MB ", size / (1024 *1024));
+				else if (size < 1024*1024 && size >= 1024)
+					fileSize = String.format("%.2f KB ", size / 1024);
 				else
 					fileSize = String.format("%.2f bytes ", size);
 				holder.size.setText(fileSize);
