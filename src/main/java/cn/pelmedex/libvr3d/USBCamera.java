@@ -14,13 +14,12 @@ import java.util.HashMap;
 
 /**
  * Class for usb camera operations
+ * <p>
+ * Process-wide singleton driving two USB cameras through native code. The static block loads
+ * the library before any native method runs.
  */
 public class USBCamera {
 
-    /**
-     * Process-wide singleton driving two USB cameras through native code. The static block loads
-     * the library before any native method runs.
-     */
     private static final String LOG_TAG = USBCamera.class.getSimpleName();
 
     static {
