@@ -19,7 +19,6 @@ public class ShadowUSBCamera {
     public int avcColorFormat;
     public boolean started;
     public boolean surfaceHeld;
-    public Surface surface;
     public int previewMode;
     public String recordingPath;
 
@@ -47,13 +46,11 @@ public class ShadowUSBCamera {
 
     @Implementation
     protected void initNativeSurface(Surface surface) {
-        this.surface = surface;
         surfaceHeld = true;
     }
 
     @Implementation
     protected void releaseNativeSurface() {
-        surface = null;
         surfaceHeld = false;
     }
 

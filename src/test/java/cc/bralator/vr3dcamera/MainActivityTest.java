@@ -107,8 +107,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static String text(TextView view) {
+        return view.getText().toString();
     }
 
     @Test
@@ -122,7 +122,7 @@ public class MainActivityTest {
         assertEquals(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar, nativeSide.avcColorFormat);
 
         plugIn(false);
-        assertEquals("Cameras connected", text(activity, R.id.status));
+        assertEquals("Cameras connected", text(activity.findViewById(R.id.status)));
         assertEquals(2, ShadowAskingUsbManager.requests.size());
         assertFalse(camera.isCameraStarted());
         answer(ShadowAskingUsbManager.requests.get(0), false);
@@ -135,14 +135,14 @@ public class MainActivityTest {
         assertTrue(nativeSide.started);
 
         unplug();
-        assertEquals("Cameras disconnected", text(activity, R.id.status));
+        assertEquals("Cameras disconnected", text(activity.findViewById(R.id.status)));
         assertFalse(camera.isCameraStarted());
         assertFalse(nativeSide.started);
 
         controller.destroy();
         plugIn(true);
         assertFalse(camera.isCameraStarted());
-        assertEquals("Cameras disconnected", text(activity, R.id.status));
+        assertEquals("Cameras disconnected", text(activity.findViewById(R.id.status)));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class MainActivityTest {
         shadowOf(usb).addOrUpdateUsbDevice(other, true);
         broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, other);
         assertTrue(USBCamera.getInstance(app).isCameraStarted());
-        assertEquals("Cameras connected", text(activity, R.id.status));
+        assertEquals("Cameras connected", text(activity.findViewById(R.id.status)));
     }
 
     @Test
@@ -185,8 +185,8 @@ public class MainActivityTest {
         Button record = activity.findViewById(R.id.record);
 
         record.performClick();
-        assertEquals("Recording could not start", text(activity, R.id.status));
-        assertEquals("Record", record.getText().toString());
+        assertEquals("Recording could not start", text(activity.findViewById(R.id.status)));
+        assertEquals("Record", text(record));
 
         plugIn(true);
         record.performClick();
@@ -194,11 +194,11 @@ public class MainActivityTest {
         assertEquals(new File(AppConfig.appDir), recording.getParentFile());
         assertTrue(recording.getName().endsWith(".mp4"));
         assertTrue(recording.exists());
-        assertEquals("Stop", record.getText().toString());
+        assertEquals("Stop", text(record));
 
         record.performClick();
         assertNull(nativeSide.recordingPath);
-        assertEquals("Record", record.getText().toString());
+        assertEquals("Record", text(record));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(recording.getPath()));
         assertEquals(recording, ((ListView) activity.findViewById(R.id.files)).getAdapter().getItem(0));
 
@@ -211,7 +211,7 @@ public class MainActivityTest {
         assertFalse(camera.isRecording());
         assertNull(nativeSide.recordingPath);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(detached));
-        assertEquals("Record", record.getText().toString());
+        assertEquals("Record", text(record));
     }
 
     private static int centerColor(View row) {
@@ -245,12 +245,12 @@ public class MainActivityTest {
         for (int i = 0; i < 3; i++) {
             rows[i] = list.getAdapter().getView(i, null, list);
         }
-        assertEquals("C.mp4", text(rows[0], R.id.item_name));
-        assertEquals("b.png", text(rows[1], R.id.item_name));
-        assertEquals("a_folder", text(rows[2], R.id.item_name));
-        assertEquals("1.50 KB ", text(rows[0], R.id.item_size));
-        assertTrue(text(rows[1], R.id.item_size).endsWith(" bytes "));
-        assertEquals("", text(rows[2], R.id.item_size));
+        assertEquals("C.mp4", text(rows[0].findViewById(R.id.item_name)));
+        assertEquals("b.png", text(rows[1].findViewById(R.id.item_name)));
+        assertEquals("a_folder", text(rows[2].findViewById(R.id.item_name)));
+        assertEquals("1.50 KB ", text(rows[0].findViewById(R.id.item_size)));
+        assertTrue(text(rows[1].findViewById(R.id.item_size)).endsWith(" bytes "));
+        assertEquals("", text(rows[2].findViewById(R.id.item_size)));
         assertEquals(Color.rgb(30, 136, 229), centerColor(rows[0]));
         assertEquals(Color.rgb(67, 160, 71), centerColor(rows[1]));
         assertEquals(Color.rgb(255, 179, 0), centerColor(rows[2]));
@@ -272,9 +272,5 @@ public class MainActivityTest {
         assertTrue(((CheckBox) list.getAdapter().getView(1, rows[1], list).findViewById(R.id.item_selected)).isChecked());
         list.getOnItemLongClickListener().onItemLongClick(list, rows[0], 0, 0);
         assertEquals(View.INVISIBLE, list.getAdapter().getView(1, rows[1], list).findViewById(R.id.item_selected).getVisibility());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
