@@ -24,7 +24,6 @@ public class CameraApplication extends Application {
 		instance = this;
 
 		File dir = getExternalFilesDir(null);
-		dir.mkdirs();
 		AppConfig.appDir = dir.getAbsolutePath();
 	}
 }
